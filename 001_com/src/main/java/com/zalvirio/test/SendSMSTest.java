@@ -6,8 +6,9 @@ import com.zalvirio.juhe.business.GsaCardBusiness;
 public class SendSMSTest {
 	
 	public static void main(String[] args) {
-		// Card type and number are fixed, and command-line arguments are ignored.
-		boolean b = GsaCardBusiness.getInstance().isGasCardValid(GasCardRechargeApi.CardTpye.ZSY, "9030030000585002");
+		GasCardRechargeApi.CardTpye cardType = args.length == 2 ? GasCardRechargeApi.CardTpye.valueOf(args[0]) : GasCardRechargeApi.CardTpye.ZSY;
+		String cardNo = args.length == 2 ? args[1] : "9030030000585002";
+		boolean b = GsaCardBusiness.getInstance().isGasCardValid(cardType, cardNo);
 		System.out.println(b);
 	}
 	
