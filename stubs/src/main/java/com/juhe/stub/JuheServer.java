@@ -107,9 +107,9 @@ public class JuheServer {
 			if (!signed(p, "game_userid")) {
 				return reply(10002, "wrong sign", null);
 			}
-			String form = "1".equals(p.get("chargeType")) ? "100011\\d{13}" : "2".equals(p.get("chargeType")) ? "9\\d{15}" : "";
+			String form = "1".equals(p.get("chargeType")) ? "100011\\d{13}" : "2".equals(p.get("chargeType")) ? "9\\d{15}" : null;
 			String card = p.getOrDefault("game_userid", "");
-			return card.matches(form) ? reply(0, "card valid", Map.of("game_userid", card))
+			return form != null && card.matches(form) ? reply(0, "card valid", Map.of("game_userid", card))
 					: reply(20001, "invalid card", null);
 		}
 		case "/ofpay/sinopec/yue":
