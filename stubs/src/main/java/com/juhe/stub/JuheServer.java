@@ -20,12 +20,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class JuheServer {
 
 	// amount per unit of each product: 100, 500 and 1000 face values, and any amount (ZSH, ZSY)
 	private static final Map<String, Integer> PRODUCTS = Map.of("64157004", 100, "64157002", 500,
 			"64157001", 1000, "64127500", 1, "64349102", 1);
+	private static final Pattern TPL_PAIR = Pattern.compile("#([^#]+)#=(.*)");
 
 	private final HttpServer server;
 	private final String appKey;
@@ -159,11 +162,11 @@ public class JuheServer {
 		}
 		StringBuilder message = new StringBuilder("SMS to " + mobile + ", template " + tplId + ":");
 		for (String pair : tplValue.split("&")) {
-			if (!pair.matches("#[^#]+#=.*")) {
+			Matcher m = TPL_PAIR.matcher(pair);
+			if (!m.matches()) {
 				return reply(20007, "invalid tpl_value", null);
 			}
-			message.append(' ').append(pair.substring(1, pair.indexOf("#=", 1))).append('=')
-					.append(pair.substring(pair.indexOf("#=", 1) + 2));
+			message.append(' ').append(m.group(1)).append('=').append(m.group(2));
 		}
 		System.out.println(message);
 		return reply(0, "sent", Map.of("mobile", mobile));
