@@ -229,33 +229,23 @@ public class GasCardRechargeApi {
     }
 
     private boolean submitOrderZSY(String cardNo, String name, String phone, String orderid, int money) {
-        boolean submit = false;
-        submit = submitOrder(RECHARGE_ZSY, money, orderid, cardNo, phone, name, 2);
-        return submit;
+        return submitOrder(RECHARGE_ZSY, money, orderid, cardNo, phone, name, 2);
     }
 
     private boolean submitOrderZSH(String cardNo, String name, String phone, String orderid, int money) {
-        boolean submit = false;
-        submit = submitOrder(RECHARGE_ZSH, money, orderid, cardNo, phone, name, 1);
-        return submit;
+        return submitOrder(RECHARGE_ZSH, money, orderid, cardNo, phone, name, 1);
     }
 
     private boolean submitOrderZSH100(String cardNo, String name, String phone, String orderid) {
-        boolean submit = false;
-        submit = submitOrder(RECHARGE_ZSH_100, 1, orderid, cardNo, phone, name, 1);
-        return submit;
+        return submitOrder(RECHARGE_ZSH_100, 1, orderid, cardNo, phone, name, 1);
     }
 
     private boolean submitOrderZSH500(String cardNo, String name, String phone, String orderid) {
-        boolean submit = false;
-        submit = submitOrder(RECHARGE_ZSH_500, 1, orderid, cardNo, phone, name, 1);
-        return submit;
+        return submitOrder(RECHARGE_ZSH_500, 1, orderid, cardNo, phone, name, 1);
     }
 
     private boolean submitOrderZSH1000(String cardNo, String name, String phone, String orderid) {
-        boolean submit = false;
-        submit = submitOrder(RECHARGE_ZSH_1000, 1, orderid, cardNo, phone, name, 1);
-        return submit;
+        return submitOrder(RECHARGE_ZSH_1000, 1, orderid, cardNo, phone, name, 1);
     }
 
     private boolean submitOrder(int cardid, int cardnum, String orderid, String game_userid, String gasCardTel, String gasCardName, int chargeType) {

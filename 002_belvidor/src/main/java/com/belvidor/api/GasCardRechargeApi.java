@@ -262,9 +262,7 @@ public class GasCardRechargeApi {
 	 *  充ZSY加油卡
 	 */
 	private boolean submitOrderZSY(String gasCardID,String name,String gasCardTel,String orderid,int money){
-		boolean result = false;
-		result = submitOrder(RECHARGE_ZSY,money,orderid,gasCardID,gasCardTel,name,2);
-		return result;
+		return submitOrder(RECHARGE_ZSY,money,orderid,gasCardID,gasCardTel,name,2);
 	}
 	/** 
 	 * @param gasCardID 加油卡cardID
@@ -275,9 +273,7 @@ public class GasCardRechargeApi {
 	 * 充ZSH加油卡任意面额
 	 */
 	private boolean submitOrderZSH(String gasCardID,String name,String gasCardTel,String orderid,int money){
-		boolean result = false;		
-		result = submitOrder(RECHARGE_ZSH,money,orderid,gasCardID,gasCardTel,name,1);
-		return result;
+		return submitOrder(RECHARGE_ZSH,money,orderid,gasCardID,gasCardTel,name,1);
 	}
 	/**
 	 * @param gasCardID 加油卡cardID
@@ -287,9 +283,7 @@ public class GasCardRechargeApi {
 	 * 充ZSH加油卡面额100
 	 */
 	private boolean submitOrderZSH100(String gasCardID,String name,String gasCardTel,String orderid){
-		boolean result = false;		
-		result = submitOrder(RECHARGE_ZSH_100,1,orderid,gasCardID,gasCardTel,name,1);
-		return result;
+		return submitOrder(RECHARGE_ZSH_100,1,orderid,gasCardID,gasCardTel,name,1);
 	}
 	
 	/** 加油卡充值500
@@ -300,9 +294,7 @@ public class GasCardRechargeApi {
 	 * 充ZSH加油卡面额500
 	 */
 	private boolean submitOrderZSH500(String gasCardID,String name,String gasCardTel,String orderid){
-		boolean result = false;		
-		result = submitOrder(RECHARGE_ZSH_500,1,orderid,gasCardID,gasCardTel,name,1);
-		return result;
+		return submitOrder(RECHARGE_ZSH_500,1,orderid,gasCardID,gasCardTel,name,1);
 	}
 	
 	/**
@@ -313,9 +305,7 @@ public class GasCardRechargeApi {
 	 * 充ZSH加油卡面额1000
 	 */
 	private boolean submitOrderZSH1000(String gasCardID,String name,String gasCardTel,String orderid){
-		boolean result = false;		
-		result = submitOrder(RECHARGE_ZSH_1000,1,orderid,gasCardID,gasCardTel,name,1);
-		return result;
+		return submitOrder(RECHARGE_ZSH_1000,1,orderid,gasCardID,gasCardTel,name,1);
 	}
 	
 	/**

@@ -27,23 +27,18 @@ public class SMSBusiness {
     }
 
     public boolean sendRegisteredCode(String mobile, String code) {
-        boolean send = false;
         SMSApiTplValue tpl_value = new SMSApiTplValue();
         tpl_value.add("code", code);
-        send = smsApi.sendSMS(Registered, mobile, tpl_value.toString());
-        return send;
+        return smsApi.sendSMS(Registered, mobile, tpl_value.toString());
     }
 
     public boolean sendResetPasswordCode(String mobile, String code) {
-        boolean send = false;
         SMSApiTplValue tpl_value = new SMSApiTplValue();
         tpl_value.add("code", code);
-        send = smsApi.sendSMS(ResetPassword, mobile, tpl_value.toString());
-        return send;
+        return smsApi.sendSMS(ResetPassword, mobile, tpl_value.toString());
     }
 
     public boolean sendRechargeMsg(String mobile, String cardType, String cardId, Date date, String money) {
-        boolean send = false;
         SMSApiTplValue tpl_value = new SMSApiTplValue();
         tpl_value.add("cardType", cardType);
         tpl_value.add("cardId", cardId);
@@ -52,7 +47,6 @@ public class SMSBusiness {
         tpl_value.add("hour", String.format(String.format("%02d", date.getHours())));     //小时
         tpl_value.add("minute", String.format(String.format("%02d", date.getMinutes())));  //分钟
         tpl_value.add("money", money);
-        send = smsApi.sendSMS(RechargeSuccess, mobile, tpl_value.toString());
-        return  send;
+        return smsApi.sendSMS(RechargeSuccess, mobile, tpl_value.toString());
     }
 }
