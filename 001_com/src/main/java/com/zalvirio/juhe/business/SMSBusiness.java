@@ -42,10 +42,10 @@ public class SMSBusiness {
         SMSApiTplValue tpl_value = new SMSApiTplValue();
         tpl_value.add("cardType", cardType);
         tpl_value.add("cardId", cardId);
-        tpl_value.add("month", String.format(String.format("%02d", date.getMonth() + 1)));    //月份
-        tpl_value.add("date", String.format(String.format("%02d", date.getDate())));      //日期
-        tpl_value.add("hour", String.format(String.format("%02d", date.getHours())));     //小时
-        tpl_value.add("minute", String.format(String.format("%02d", date.getMinutes())));  //分钟
+        tpl_value.add("month", String.format("%02d", date.getMonth() + 1));    //月份
+        tpl_value.add("date", String.format("%02d", date.getDate()));      //日期
+        tpl_value.add("hour", String.format("%02d", date.getHours()));     //小时
+        tpl_value.add("minute", String.format("%02d", date.getMinutes()));  //分钟
         tpl_value.add("money", money);
         return smsApi.sendSMS(RechargeSuccess, mobile, tpl_value.toString());
     }
