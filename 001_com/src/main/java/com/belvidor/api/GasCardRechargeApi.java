@@ -154,7 +154,7 @@ public class GasCardRechargeApi {
     }
 
     public OdrerStatus queryOrder(String orderid) {
-        OdrerStatus odrerSuatus = OdrerStatus.INVALID;
+        OdrerStatus orderStatus = OdrerStatus.INVALID;
         if ((orderid != null)
                 && (!orderid.equals(""))) {
             String queryURL = QUERY_ORDER_URL
@@ -174,11 +174,11 @@ public class GasCardRechargeApi {
                         if ((status != null)
                                 && (!status.equals(""))) {
                             if (status.equals("0")) {
-                                odrerSuatus = OdrerStatus.ING;
+                                orderStatus = OdrerStatus.ING;
                             } else if (status.equals("1")) {
-                                odrerSuatus = OdrerStatus.SUCCESS;
+                                orderStatus = OdrerStatus.SUCCESS;
                             } else if (status.equals("9")) {
-                                odrerSuatus = OdrerStatus.FAILD;
+                                orderStatus = OdrerStatus.FAILD;
                             }
                         }
                     }
@@ -189,7 +189,7 @@ public class GasCardRechargeApi {
                 e.printStackTrace();
             }
         }
-        return odrerSuatus;
+        return orderStatus;
     }
 
     public boolean submitOrder(CardTpye cardType, String cardNo, String name, String phone, String orderid, int money) {

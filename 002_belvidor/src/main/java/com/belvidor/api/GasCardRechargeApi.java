@@ -81,12 +81,12 @@ public class GasCardRechargeApi {
 	 */
 	public boolean isGasCardValid(CardTpye tpye,String gasCardID){
 		boolean result = false;
-		int cardtape = 0;
+		int chargeType = 0;
 		if (null != tpye) {			
 			if(CardTpye.ZSH == tpye){
-				cardtape = 1;
+				chargeType = 1;
 			}else if(CardTpye.ZSY == tpye){
-				cardtape = 2;
+				chargeType = 2;
 			}
 		}
 		String gasCardID_ = "";
@@ -94,13 +94,13 @@ public class GasCardRechargeApi {
 			gasCardID_ = gasCardID;
 		}
 		
-		if(cardtape != 0 && !gasCardID_.equals("")){
-			String sing = MD5Utils.getMD5(this.OpenID + this.AppKey + gasCardID_).toLowerCase();
+		if(chargeType != 0 && !gasCardID_.equals("")){
+			String sign = MD5Utils.getMD5(this.OpenID + this.AppKey + gasCardID_).toLowerCase();
 			StringBuilder url = new StringBuilder();
 			url.append(QUERY_GAS_CARD_URL).append("game_userid=").append(encode(gasCardID_)).append("&")
-				.append("chargeType=").append(cardtape).append("&")
+				.append("chargeType=").append(chargeType).append("&")
 				.append("key=").append(this.AppKey).append("&")
-				.append("sign=").append(sing);
+				.append("sign=").append(sign);
 			
 		
 			try {
@@ -130,13 +130,13 @@ public class GasCardRechargeApi {
 	 */
 	public String queryJuheBalance(){
 		String result = "0.0";
-		String timespan = System.currentTimeMillis() + "";
-		String sing = MD5Utils.getMD5(this.OpenID + this.AppKey + timespan).toLowerCase();
+		String timestamp = System.currentTimeMillis() + "";
+		String sign = MD5Utils.getMD5(this.OpenID + this.AppKey + timestamp).toLowerCase();
 		
 		StringBuilder url = new StringBuilder();
-		url.append(QUERY_BALANCE_URL).append("timestamp=").append(timespan).append("&")
+		url.append(QUERY_BALANCE_URL).append("timestamp=").append(timestamp).append("&")
 			.append("key=").append(this.AppKey).append("&")
-			.append("sign=").append(sing);
+			.append("sign=").append(sign);
 		
 	
 		try {
@@ -170,7 +170,7 @@ public class GasCardRechargeApi {
 	 * @return 查询加油卡充值所下的订单
 	 */
 	public OdrerStatus queryOrder(String orderid){
-		OdrerStatus odrerSuatus = OdrerStatus.INVALID;
+		OdrerStatus orderStatus = OdrerStatus.INVALID;
 		if (null != orderid && !orderid.equals("")) {			
 			StringBuilder url = new StringBuilder();
 			url.append(QUERY_ORDER_URL).append("orderid=").append(encode(orderid)).append("&")
@@ -183,19 +183,19 @@ public class GasCardRechargeApi {
 				Gson gson = new Gson();
 				String jsonStr = Utils.inputStream2String(conn.getInputStream());
 				// 反序列化
-				getQueryGasOrderResponse queryGasCardResponse = gson.fromJson(jsonStr, getQueryGasOrderResponse.class);
+				getQueryGasOrderResponse queryGasOrderResponse = gson.fromJson(jsonStr, getQueryGasOrderResponse.class);
 				
-				if(null != queryGasCardResponse  && queryGasCardResponse.getError_code() == SUCCESS_CODE){
-					QueryGasOrder queryGasOrder = queryGasCardResponse.getResult();
+				if(null != queryGasOrderResponse  && queryGasOrderResponse.getError_code() == SUCCESS_CODE){
+					QueryGasOrder queryGasOrder = queryGasOrderResponse.getResult();
 					if (null != queryGasOrder) {
 						String status = queryGasOrder.getGame_state();
 						if (null != status && !status.equals("")) {
 							if(status.equals("0")){
-								odrerSuatus = OdrerStatus.ING;
+								orderStatus = OdrerStatus.ING;
 							}else if (status.equals("1")) {							
-								odrerSuatus = OdrerStatus.SUCCESS;
+								orderStatus = OdrerStatus.SUCCESS;
 							}else if(status.equals("9")){
-								odrerSuatus = OdrerStatus.FAILD;
+								orderStatus = OdrerStatus.FAILD;
 							}
 						}						
 					}
@@ -207,7 +207,7 @@ public class GasCardRechargeApi {
 				e.printStackTrace();
 			}
 		}
-		return odrerSuatus;
+		return orderStatus;
 	}
 	/**
 	 * 
